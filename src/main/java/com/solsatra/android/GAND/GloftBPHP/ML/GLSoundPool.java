@@ -1,0 +1,251 @@
+package com.solsatra.android.GAND.GloftBPHP.ML;
+
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * SoundPool backend for short sounds. Ids index fixed arrays of 1300, so valid ids are 0 to 1299.
+ * A soundIds entry of -1 means not loaded.
+ */
+class GLSoundPool
+{
+  private static SoundPool soundPool = null;
+  private static int[] soundIds;
+  private static int[] streamIds;
+  private static int[] loadedFlags;
+  
+  private static Hashtable soundPaths;
+  private static String pendingPath = "";
+  private static long playTime = 0L;
+  private static Hashtable lastPlayTimes;
+  private static Hashtable soundDurations;
+  private static int playCount = 0;
+  
+  private static int cachedSoundId = -1;
+  
+  /**
+   * Only valid for ids registered by loadSound. Other ids have no entry.
+   */
+  public static int getSoundDuration(int soundId)
+  {
+    return ((Integer)soundDurations.get(soundId)).intValue();
+  }
+  
+  public static void init()
+  {
+    soundPaths = new Hashtable();
+    lastPlayTimes = new Hashtable();
+    soundDurations = new Hashtable();
+    
+    // Up to 10 simultaneous streams, on stream type 3 (AudioManager.STREAM_MUSIC), with source
+    // quality 0.
+    soundPool = new SoundPool(10, 3, 0);
+    
+    soundIds = new int[1300];
+    loadedFlags = new int[1300];
+    streamIds = new int[1300];
+    for (int i = 0; i < 1300; i++)
+    {
+      soundIds[i] = -1;
+      streamIds[i] = 0;
+      loadedFlags[i] = 0;
+    }
+  }
+  
+  public static int isSoundPlaying(int soundId)
+  {
+    // 0 = not playing, negative = looping, otherwise the start time
+    long lastTime = ((Long)lastPlayTimes.get(soundId)).longValue();
+    if (lastTime == 0L) {
+      return 0;
+    }
+    if (lastTime < 0L) {
+      return 1;
+    }
+    if (lastTime + getSoundDuration(soundId) < System.currentTimeMillis()) {
+      return 0;
+    }
+    return 1;
+  }
+  
+  public static void loadSound(int soundId, String path, boolean useSoundPool)
+  {
+    if (soundPool == null) {
+      soundPool = new SoundPool(10, 3, 0);
+    }
+    try
+    {
+      // Each id is loaded once. Later calls with the same id are ignored until it is unloaded.
+      if ((soundIds[soundId] < 0) && (!useSoundPool(soundId))) {
+        if (useSoundPool)
+        {
+          soundIds[soundId] = soundPool.load(path, 1);
+          lastPlayTimes.put(soundId, Long.valueOf(0L));
+          // Adding the path makes useSoundPool true, which routes this id away from
+          // GLMediaPlayer's players.
+          soundPaths.put(soundId, path);
+          
+          File file = new File(path);
+          // SoundPool gives no duration, so a temporary MediaPlayer measures it once and is
+          // released.
+          MediaPlayer mp = MediaPlayer.create(GameRenderer.context, Uri.fromFile(file));
+          soundDurations.put(soundId, Integer.valueOf(mp.getDuration()));
+          mp.release();
+        }
+        else
+        {
+          // When not pooled, only the path is kept for playSoundNotCached, and the id is not
+          // registered.
+          pendingPath = path;
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  public static void pauseAllSound()
+  {
+    if (soundPaths != null)
+    {
+      Enumeration e = soundPaths.keys();
+      while (e.hasMoreElements()) {
+        pauseSound(((Integer)e.nextElement()).intValue());
+      }
+    }
+  }
+  
+  public static void pauseSound(int soundId)
+  {
+    if (soundPool != null) {
+      soundPool.pause(streamIds[soundId]);
+    }
+  }
+  
+  public static void playSound(int soundId, int loop, float timeScale)
+  {
+    if (soundPool == null) {
+      return;
+    }
+    // Starts within 100 ms of the last start are dropped. Looping sounds store -1, so they are
+    // never throttled here.
+    if (System.currentTimeMillis() - ((Long)lastPlayTimes.get(soundId)).longValue() < 100L) {
+      return;
+    }
+    if ((loop != 0) && (isSoundPlaying(soundId) != 0)) {
+      return;
+    }
+    // Sounds 1079 and 1216 never play together. Starting either one stops both.
+    if ((soundId == 1079) || (soundId == 1216))
+    {
+      soundPool.stop(streamIds[1079]);
+      soundPool.stop(streamIds[1216]);
+    }
+    // Each id keeps at most one stream. The previous stream is stopped before replaying.
+    soundPool.stop(streamIds[soundId]);
+    
+    streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+    
+    lastPlayTimes.put(soundId, Long.valueOf(loop != 0 ? -1L : System.currentTimeMillis()));
+  }
+  
+  public static void playSoundNotCached(int soundId, int loop, float timeScale)
+  {
+    // Only one uncached sound stays loaded, so switching ids reloads from pendingPath.
+    if (cachedSoundId != soundId)
+    {
+      unloadSound(cachedSoundId);
+      soundIds[soundId] = soundPool.load(pendingPath, 1);
+    }
+    cachedSoundId = soundId;
+    
+    streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+  }
+  
+  public static void releaseSoundPool()
+  {
+    if (soundPool == null) {
+      return;
+    }
+    Enumeration e = soundPaths.keys();
+    while (e.hasMoreElements())
+    {
+      int soundId = ((Integer)e.nextElement()).intValue();
+      stopSound(soundId);
+      unloadSound(soundId);
+      soundIds[soundId] = -1;
+      streamIds[soundId] = 0;
+      loadedFlags[soundId] = 0;
+    }
+    soundPaths.clear();
+    lastPlayTimes.clear();
+    soundDurations.clear();
+    
+    soundPool.release();
+    soundPool = null;
+    System.gc();
+  }
+  
+  public static void resumeAllSound()
+  {
+    Enumeration e = soundPaths.keys();
+    while (e.hasMoreElements()) {
+      resumeSound(((Integer)e.nextElement()).intValue());
+    }
+  }
+  
+  public static void resumeSound(int soundId)
+  {
+    if (soundPool != null) {
+      soundPool.resume(streamIds[soundId]);
+    }
+  }
+  
+  public static void stopAllPool()
+  {
+    Enumeration e = soundPaths.keys();
+    while (e.hasMoreElements()) {
+      stopSound(((Integer)e.nextElement()).intValue());
+    }
+  }
+  
+  public static void stopSound(int soundId)
+  {
+    if (soundPool != null)
+    {
+      soundPool.stop(streamIds[soundId]);
+      // Resetting the time to 0 makes isSoundPlaying report not playing, including for looping
+      // sounds.
+      lastPlayTimes.put(soundId, Long.valueOf(0L));
+      streamIds[soundId] = 0;
+    }
+  }
+  
+  public static void unloadSound(int soundId)
+  {
+    if (!useSoundPool(soundId)) {
+      return;
+    }
+    if (soundPool != null)
+    {
+      soundPool.unload(soundIds[soundId]);
+      soundIds[soundId] = -1;
+      loadedFlags[soundId] = 0;
+    }
+  }
+  
+  /**
+   * This returns false before init.
+   */
+  public static boolean useSoundPool(int soundId)
+  {
+    return soundPaths == null ? false : soundPaths.containsKey(soundId);
+  }
+}
