@@ -38,6 +38,22 @@ public class GLMediaPlayer
   private static native void nativeSetStopOnSound(int paramInt);
   
   /**
+   * Set on each MediaPlayer sound: when the player completes, the engine is told which sound
+   * stopped.
+   */
+  static class SoundCompletionListener implements MediaPlayer.OnCompletionListener
+  {
+    public void onCompletion(MediaPlayer player)
+    {
+      for (int i = 0; i < soundCount; i++) {
+        if (soundPlayers[i] == player) {
+          nativeSetStopOnSound(i);
+        }
+      }
+    }
+  }
+  
+  /**
    * Returns 0 when there is no player, when the state is 2, or when the call throws.
    */
   private static int getMusicDuration(int index)

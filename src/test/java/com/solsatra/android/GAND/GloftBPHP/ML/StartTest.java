@@ -1,0 +1,47 @@
+package com.solsatra.android.GAND.GloftBPHP.ML;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.solsatra.android.GAND.GloftBPHP.ML.installer.GameInstaller;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+	@Test
+	public void firstLaunchInstallsThenGameComesUpWithItsGlView() throws Exception
+	{
+		GameInstaller.installed = false;
+		Host.clearEngineLog();
+
+		Game first = Robolectric.buildActivity(Game.class, Host.launcherIntent()).create().get();
+		assertTrue(first.isFinishing());
+		Intent install = shadowOf(first).getNextStartedActivity();
+		assertEquals(GameInstaller.class.getName(), install.getComponent().getClassName());
+
+		GameInstaller installer = Robolectric.buildActivity(GameInstaller.class, install).create().get();
+		assertTrue(GameInstaller.installed);
+		assertTrue(new File("/sdcard/solsatra/games/GloftBPHP").isDirectory());
+		assertTrue(installer.isFinishing());
+		Intent back = shadowOf(installer).getNextStartedActivity();
+		assertEquals(Game.class.getName(), back.getComponent().getClassName());
+
+		Game game = Robolectric.buildActivity(Game.class, back).setup().get();
+		assertFalse(game.isFinishing());
+		ViewGroup content = game.findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof GameGLSurfaceView);
+		assertTrue(Host.engineCalls().toString(), Host.engineCalls().stream().anyMatch(c -> c.startsWith("nativeGetInfo") && c.contains("did=GL_00")));
+	}
+}
