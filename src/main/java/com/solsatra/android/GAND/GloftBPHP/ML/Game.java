@@ -87,7 +87,7 @@ public class Game extends Activity implements SensorEventListener
 	// sensor
 	private String device = Build.DEVICE;
 	
-	private float lastTimestamp;
+	private long lastTimestamp;
 	private float[][] orientation = new float[3][3];
 	private SensorManager sensorManager;
 	private Sensor gyroSensor;
