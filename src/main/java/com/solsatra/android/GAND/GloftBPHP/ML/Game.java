@@ -502,9 +502,11 @@ public static String getVersionName(Context context, Class cls)
 			Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", pl);
 			Cursor cursor = instance.managedQuery(uri, mediaColumns, null, null, null);
 
-			// the query result is not used
+			// The members become the list's tracks, and the one at startpos plays from its start.
 			if (cursor != null)
 			{
+				MediaPlayList.setTracks(listid, cursor);
+				MediaPlayList.playMusic(listid, startpos, 1);
 			}
 		}
 	}
