@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
  */
 class PhoneStateWatcher extends PhoneStateListener
 {
+	// The state it sets is Game's static state, so the game itself isn't kept.
 	PhoneStateWatcher(Game game)
 	{
 	}

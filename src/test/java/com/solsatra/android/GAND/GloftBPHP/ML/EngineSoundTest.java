@@ -189,10 +189,13 @@ public class EngineSoundTest
 		GLMediaPlayer.playSound(1216, 1, hum, 1f);
 		assertEquals(1, pool().getPathPlaybacks(hum).size());
 		assertEquals(-1, pool().getPathPlaybacks(hum).get(0).loop);
-		engine("stopSound", 1216);
+		GLSoundPool.stopAllPool();
+		assertEquals(0, engine("isMediaPlaying", 1079));
 		assertEquals(0, engine("isMediaPlaying", 1216));
 		GLMediaPlayer.playSound(1216, 1, hum, 1f);
 		assertEquals(2, pool().getPathPlaybacks(hum).size());
+		GLSoundPool.releaseSoundPool();
+		assertFalse(GLSoundPool.useSoundPool(1079));
 	}
 
 	@Test
@@ -205,7 +208,6 @@ public class EngineSoundTest
 		assertTrue(pool().wasPathPlayed("/snd/voice1.ogg"));
 		assertTrue(pool().wasPathPlayed("/snd/voice2.ogg"));
 		assertFalse(GLSoundPool.useSoundPool(41));
-		GLSoundPool.releaseSoundPool();
 	}
 
 	@Test

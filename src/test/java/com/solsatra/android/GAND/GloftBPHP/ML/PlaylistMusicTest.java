@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +59,15 @@ public class PlaylistMusicTest
 	private ShadowMediaPlayer player;
 	private ActivityController<Game> controller;
 
+	@After
+	public void tearDown()
+	{
+		Game.StopMusicBG();
+	}
+
 	@Before
 	public void setUp()
 	{
-		Game.StopMusicBG();
 		Game.musicResumeFlag = 0;
 		Playlists.names.clear();
 		Playlists.tracks.clear();

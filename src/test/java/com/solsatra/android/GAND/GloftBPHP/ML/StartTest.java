@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.solsatra.android.GAND.GloftBPHP.ML.installer.GameInstaller;
 
@@ -46,6 +48,8 @@ public class StartTest
 		assertFalse(game.isFinishing());
 		ViewGroup content = game.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof GameGLSurfaceView);
+		assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertEquals(AudioManager.STREAM_MUSIC, game.getVolumeControlStream());
 		assertTrue(Host.engineCalls().toString(), Host.engineCalls().stream().anyMatch(c -> c.startsWith("nativeGetInfo") && c.contains("did=GL_00")));
 	}
 
