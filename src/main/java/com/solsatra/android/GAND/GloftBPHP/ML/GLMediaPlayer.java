@@ -17,6 +17,7 @@ public class GLMediaPlayer
   private static String savedMusicPath = null;
   private static String currentMusicPath = null;
   private static int currentMusic = -1;
+  private static String[] musicPaths = null;
   private static MediaPlayer[] musicPlayers = null;
   private static MediaPlayer[] soundPlayers = null;
   private static int[] musicStates = null;
@@ -131,6 +132,7 @@ public class GLMediaPlayer
     musicCount = nativeGetTotalMusics();
     musicPlayers = new MediaPlayer[musicCount];
     musicStates = new int[musicCount];
+    musicPaths = new String[musicCount];
     for (int i = 0; i < musicCount; i++)
     {
       musicPlayers[i] = null;
@@ -189,8 +191,8 @@ public class GLMediaPlayer
   }
   
   /**
-   * This records the path even when creating the player fails. resumeAllSound checks this path
-   * before reloading.
+   * This records the index's path even when creating the player fails. playMusic makes it the
+   * current path, which resumeAllSound checks before reloading.
    */
   private static void loadMusic(int index, String filePath)
   {
@@ -199,7 +201,7 @@ public class GLMediaPlayer
     }
     try
     {
-      currentMusicPath = filePath;
+      musicPaths[index] = filePath;
       if (musicPlayers[index] == null)
       {
         File file = new File(filePath);
@@ -362,6 +364,7 @@ public class GLMediaPlayer
             musicPlayers[musicId].setLooping(false);
           }
           currentMusic = musicId;
+          currentMusicPath = musicPaths[musicId];
           musicPlayers[musicId].setVolume(musicVolume, musicVolume);
           musicPlayers[musicId].start();
           
@@ -594,6 +597,7 @@ public class GLMediaPlayer
       for (int i = 0; i < musicCount; i++) {
         unloadMusic(i);
       }
+      currentMusic = -1;
     }
     if (param != 2)
     {

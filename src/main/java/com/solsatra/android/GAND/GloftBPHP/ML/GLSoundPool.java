@@ -156,17 +156,33 @@ class GLSoundPool
     lastPlayTimes.put(soundId, Long.valueOf(loop != 0 ? -1L : System.currentTimeMillis()));
   }
   
-  public static void playSoundNotCached(int soundId, int loop, float timeScale)
+  public static void playSoundNotCached(final int soundId, final int loop, final float timeScale)
   {
-    // Only one uncached sound stays loaded, so switching ids reloads from pendingPath.
+    // Only one uncached sound stays loaded, so switching ids unloads the previous one and reloads
+    // from pendingPath. The load finishes asynchronously, so the new sound plays once it is loaded.
     if (cachedSoundId != soundId)
     {
-      unloadSound(cachedSoundId);
+      if (cachedSoundId >= 0)
+      {
+        soundPool.unload(soundIds[cachedSoundId]);
+        soundIds[cachedSoundId] = -1;
+      }
+      soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()
+      {
+        public void onLoadComplete(SoundPool pool, int sampleId, int status)
+        {
+          if ((status == 0) && (sampleId == soundIds[soundId])) {
+            streamIds[soundId] = pool.play(sampleId, timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+          }
+        }
+      });
       soundIds[soundId] = soundPool.load(pendingPath, 1);
     }
+    else
+    {
+      streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+    }
     cachedSoundId = soundId;
-    
-    streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
   }
   
   public static void releaseSoundPool()

@@ -441,12 +441,18 @@ public static String getVersionName(Context context, Class cls)
 	    	        int index = 0;
 	    	        // A file with more lines than numTrophies, or with a line that is not an
 	    	        // integer, throws. The catch logs it, and the file is left unchanged.
-	    	        while(br.ready())
+	    	        try
 	    	        {
-	    	            trophyList[index] = Integer.parseInt(br.readLine());
-	    	            index++;
+	    	            while(br.ready())
+	    	            {
+	    	                trophyList[index] = Integer.parseInt(br.readLine());
+	    	                index++;
+	    	            }
 	    	        }
-	    	        br.close();
+	    	        finally
+	    	        {
+	    	            br.close();
+	    	        }
 	    	           
 	    	    }
 	    	    else
@@ -454,13 +460,19 @@ public static String getVersionName(Context context, Class cls)
 	    	    
 	    	    trophyList[ID] = 1;
 	    	    FileWriter fstream = new FileWriter(trophyFile, false);
-	    	    for(int x=0;x<trophyList.length;x++)
+	    	    try
 	    	    {
-	    	        fstream.append(String.valueOf(trophyList[x]));
-	    	        fstream.append('\n');
+	    	        for(int x=0;x<trophyList.length;x++)
+	    	        {
+	    	            fstream.append(String.valueOf(trophyList[x]));
+	    	            fstream.append('\n');
+	    	        }
+	    	        fstream.flush();
 	    	    }
-	    	    fstream.flush();
-	    	    fstream.close();
+	    	    finally
+	    	    {
+	    	        fstream.close();
+	    	    }
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -591,6 +603,8 @@ public static String getVersionName(Context context, Class cls)
 	
 	protected void onDestroy()
 	{
+		if (telephonyManager != null)
+			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		phoneStateListener = null;
 		super.onDestroy();
 	}

@@ -19,6 +19,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -199,15 +202,33 @@ public class EngineSoundTest
 	}
 
 	@Test
-	public void uncachedSoundsPlayFromTheLastPathGiven() throws Exception
+	@Config(shadows = UnloadRecordingSoundPool.class)
+	public void uncachedSoundsPlayFromTheLastPathOnceLoadedAndReleaseThePreviousOne() throws Exception
 	{
 		GLSoundPool.loadSound(40, "/snd/voice1.ogg", false);
 		GLSoundPool.playSoundNotCached(40, 0, 1f);
+		assertFalse(pool().wasPathPlayed("/snd/voice1.ogg"));
+		pool().notifyPathLoaded("/snd/voice1.ogg", true);
+		int first = pool().getPathPlaybacks("/snd/voice1.ogg").get(0).soundId;
 		GLSoundPool.loadSound(41, "/snd/voice2.ogg", false);
 		GLSoundPool.playSoundNotCached(41, 0, 1f);
-		assertTrue(pool().wasPathPlayed("/snd/voice1.ogg"));
+		pool().notifyPathLoaded("/snd/voice2.ogg", true);
 		assertTrue(pool().wasPathPlayed("/snd/voice2.ogg"));
+		assertEquals(List.of(first), ((UnloadRecordingSoundPool) pool()).unloaded);
 		assertFalse(GLSoundPool.useSoundPool(41));
+	}
+
+	@Implements(SoundPool.class)
+	public static class UnloadRecordingSoundPool extends ShadowSoundPool
+	{
+		final List<Integer> unloaded = new ArrayList<>();
+
+		@Implementation
+		protected boolean unload(int soundId)
+		{
+			unloaded.add(soundId);
+			return true;
+		}
 	}
 
 	@Test
@@ -216,6 +237,7 @@ public class EngineSoundTest
 		String music = file("theme.ogg", 5000), shot = file("shot.ogg", 5000);
 		engine("loadMusic", 3, music);
 		GLMediaPlayer.playMusic(3, 0);
+		engine("loadMusic", 4, file("next.ogg", 5000));
 		GLMediaPlayer.playSound(5, 0, shot, 1f);
 		GLMediaPlayer.pauseAllSounds();
 		assertEquals(State.END, state(music));
@@ -249,6 +271,9 @@ public class EngineSoundTest
 			assertEquals(param == 2 ? State.STARTED : State.END, state(shot));
 			GLMediaPlayer.stopAllSounds(0);
 		}
+		GLMediaPlayer.pauseAllSound();
+		GLMediaPlayer.resumeAllSound();
+		assertEquals(State.END, state(music));
 	}
 
 	@Test
