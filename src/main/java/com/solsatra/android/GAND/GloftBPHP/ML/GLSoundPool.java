@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftBPHP.ML;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -42,9 +43,8 @@ class GLSoundPool
     lastPlayTimes = new Hashtable();
     soundDurations = new Hashtable();
     
-    // Up to 10 simultaneous streams, on stream type 3 (AudioManager.STREAM_MUSIC), with source
-    // quality 0.
-    soundPool = new SoundPool(10, 3, 0);
+    // Up to 10 simultaneous streams, on the music stream, with source quality 0.
+    soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     
     soundIds = new int[1300];
     loadedFlags = new int[1300];
@@ -76,7 +76,7 @@ class GLSoundPool
   public static void loadSound(int soundId, String path, boolean useSoundPool)
   {
     if (soundPool == null) {
-      soundPool = new SoundPool(10, 3, 0);
+      soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
     }
     try
     {

@@ -22,6 +22,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.solsatra.android.GAND.GloftBPHP.ML.installer.GameInstaller;
@@ -572,8 +573,8 @@ public static String getVersionName(Context context, Class cls)
 		}
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		// Window feature 1 has to be requested before setContentView, which is called below.
-		requestWindowFeature(1);
+		// The title bar has to be removed before setContentView, which is called below.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	
 		instance = this;
 
@@ -622,9 +623,9 @@ public static String getVersionName(Context context, Class cls)
 			res = false;
 			break;
 		default:
-			// Keys 82 and 84 are tracked so that a long press reaches onKeyLongPress, which
-			// consumes it.
-			if (keyCode == 82 || keyCode == 84)
+			// The menu and search keys are tracked so that a long press reaches onKeyLongPress,
+			// which consumes it.
+			if (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_SEARCH)
 				event.startTracking();
 
 			nativeOnKeyDown(keyCode);
