@@ -22,7 +22,7 @@ public class GLMediaPlayer
   private static MediaPlayer[] soundPlayers = null;
   private static int[] musicStates = null;
   private static int[] soundStates = null;
-  private static ArrayList activeSounds = null;
+  private static ArrayList<Integer> activeSounds = null;
   private static float musicVolume;
   private static float soundVolume;
   private static int musicCount = 0;
@@ -84,9 +84,7 @@ public class GLMediaPlayer
       }
       if ((soundPlayers[channel] != null) && (soundStates[channel] != 2))
       {
-        int result = soundPlayers[channel].getDuration();
-        
-        return result;
+        return soundPlayers[channel].getDuration();
       }
     }
     catch (Exception e)
@@ -138,7 +136,7 @@ public class GLMediaPlayer
       musicPlayers[i] = null;
       musicStates[i] = 0;
     }
-    activeSounds = new ArrayList();
+    activeSounds = new ArrayList<Integer>();
     
     Game.pausedFlag = true;
   }
@@ -167,8 +165,7 @@ public class GLMediaPlayer
     {
       if ((musicPlayers[index] != null) && (musicStates[index] != 2))
       {
-        boolean result = musicPlayers[index].isPlaying();
-        return result ? 1 : 0;
+        return musicPlayers[index].isPlaying() ? 1 : 0;
       }
     }
     catch (Exception e)
@@ -184,10 +181,7 @@ public class GLMediaPlayer
    */
   private static int isSoundLoaded(int index)
   {
-    boolean result = (soundPlayers[index] != null) && (soundStates[index] != 0) && (soundStates[index] != 1) && (soundStates[index] != 4) && (soundStates[index] != 7) && (soundStates[index] != 2);
-    
-
-    return result ? 1 : 0;
+    return (soundPlayers[index] != null) && (soundStates[index] != 0) && (soundStates[index] != 1) && (soundStates[index] != 4) && (soundStates[index] != 7) && (soundStates[index] != 2) ? 1 : 0;
   }
   
   /**
@@ -289,7 +283,7 @@ public class GLMediaPlayer
     if (activeSounds != null) {
       if (!activeSounds.isEmpty()) {
         for (int i = 0; i < activeSounds.size(); i++) {
-          pauseSound(((Integer)activeSounds.get(i)).intValue());
+          pauseSound(activeSounds.get(i));
         }
       }
     }
@@ -392,9 +386,9 @@ public class GLMediaPlayer
         // sounds are released before a new one starts.
         if (!activeSounds.isEmpty()) {
           for (int i = activeSounds.size() - 1; i >= 0; i--) {
-            if (isMediaPlaying(((Integer)activeSounds.get(i)).intValue()) <= 0)
+            if (isMediaPlaying(activeSounds.get(i)) <= 0)
             {
-              unloadSound(((Integer)activeSounds.get(i)).intValue());
+              unloadSound(activeSounds.get(i));
               activeSounds.remove(i);
             }
           }
@@ -427,7 +421,7 @@ public class GLMediaPlayer
           soundPlayers[soundId].start();
           // One id can be added more than once, for example when resuming from paused. Pause and
           // resume check the state, so repeated entries do nothing.
-          activeSounds.add(Integer.valueOf(soundId));
+          activeSounds.add(soundId);
           soundStates[soundId] = 6;
         }
         else if (soundStates[soundId] == 6)
@@ -463,7 +457,7 @@ public class GLMediaPlayer
     if (activeSounds != null) {
       if (!activeSounds.isEmpty()) {
         for (int i = 0; i < activeSounds.size(); i++) {
-          resumeSound(((Integer)activeSounds.get(i)).intValue());
+          resumeSound(activeSounds.get(i));
         }
       }
     }

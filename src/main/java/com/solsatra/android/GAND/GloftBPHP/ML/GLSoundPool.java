@@ -20,11 +20,11 @@ class GLSoundPool
   private static int[] streamIds;
   private static int[] loadedFlags;
   
-  private static Hashtable soundPaths;
+  private static Hashtable<Integer, String> soundPaths;
   private static String pendingPath = "";
   private static long playTime = 0L;
-  private static Hashtable lastPlayTimes;
-  private static Hashtable soundDurations;
+  private static Hashtable<Integer, Long> lastPlayTimes;
+  private static Hashtable<Integer, Integer> soundDurations;
   private static int playCount = 0;
   
   private static int cachedSoundId = -1;
@@ -34,14 +34,14 @@ class GLSoundPool
    */
   public static int getSoundDuration(int soundId)
   {
-    return ((Integer)soundDurations.get(soundId)).intValue();
+    return soundDurations.get(soundId);
   }
   
   public static void init()
   {
-    soundPaths = new Hashtable();
-    lastPlayTimes = new Hashtable();
-    soundDurations = new Hashtable();
+    soundPaths = new Hashtable<Integer, String>();
+    lastPlayTimes = new Hashtable<Integer, Long>();
+    soundDurations = new Hashtable<Integer, Integer>();
     
     // Up to 10 simultaneous streams, on the music stream, with source quality 0.
     soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
@@ -60,7 +60,7 @@ class GLSoundPool
   public static int isSoundPlaying(int soundId)
   {
     // 0 = not playing, negative = looping, otherwise the start time
-    long lastTime = ((Long)lastPlayTimes.get(soundId)).longValue();
+    long lastTime = lastPlayTimes.get(soundId);
     if (lastTime == 0L) {
       return 0;
     }
@@ -85,7 +85,7 @@ class GLSoundPool
         if (useSoundPool)
         {
           soundIds[soundId] = soundPool.load(path, 1);
-          lastPlayTimes.put(soundId, Long.valueOf(0L));
+          lastPlayTimes.put(soundId, 0L);
           // Adding the path makes useSoundPool true, which routes this id away from
           // GLMediaPlayer's players.
           soundPaths.put(soundId, path);
@@ -94,7 +94,7 @@ class GLSoundPool
           // SoundPool gives no duration, so a temporary MediaPlayer measures it once and is
           // released.
           MediaPlayer mp = MediaPlayer.create(GameRenderer.context, Uri.fromFile(file));
-          soundDurations.put(soundId, Integer.valueOf(mp.getDuration()));
+          soundDurations.put(soundId, mp.getDuration());
           mp.release();
         }
         else
@@ -115,9 +115,9 @@ class GLSoundPool
   {
     if (soundPaths != null)
     {
-      Enumeration e = soundPaths.keys();
+      Enumeration<Integer> e = soundPaths.keys();
       while (e.hasMoreElements()) {
-        pauseSound(((Integer)e.nextElement()).intValue());
+        pauseSound(e.nextElement());
       }
     }
   }
@@ -136,7 +136,7 @@ class GLSoundPool
     }
     // Starts within 100 ms of the last start are dropped. Looping sounds store -1, so they are
     // never throttled here.
-    if (System.currentTimeMillis() - ((Long)lastPlayTimes.get(soundId)).longValue() < 100L) {
+    if (System.currentTimeMillis() - lastPlayTimes.get(soundId) < 100L) {
       return;
     }
     if ((loop != 0) && (isSoundPlaying(soundId) != 0)) {
@@ -153,7 +153,7 @@ class GLSoundPool
     
     streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
     
-    lastPlayTimes.put(soundId, Long.valueOf(loop != 0 ? -1L : System.currentTimeMillis()));
+    lastPlayTimes.put(soundId, loop != 0 ? -1L : System.currentTimeMillis());
   }
   
   public static void playSoundNotCached(final int soundId, final int loop, final float timeScale)
@@ -190,10 +190,10 @@ class GLSoundPool
     if (soundPool == null) {
       return;
     }
-    Enumeration e = soundPaths.keys();
+    Enumeration<Integer> e = soundPaths.keys();
     while (e.hasMoreElements())
     {
-      int soundId = ((Integer)e.nextElement()).intValue();
+      int soundId = e.nextElement();
       stopSound(soundId);
       unloadSound(soundId);
       soundIds[soundId] = -1;
@@ -211,9 +211,9 @@ class GLSoundPool
   
   public static void resumeAllSound()
   {
-    Enumeration e = soundPaths.keys();
+    Enumeration<Integer> e = soundPaths.keys();
     while (e.hasMoreElements()) {
-      resumeSound(((Integer)e.nextElement()).intValue());
+      resumeSound(e.nextElement());
     }
   }
   
@@ -226,9 +226,9 @@ class GLSoundPool
   
   public static void stopAllPool()
   {
-    Enumeration e = soundPaths.keys();
+    Enumeration<Integer> e = soundPaths.keys();
     while (e.hasMoreElements()) {
-      stopSound(((Integer)e.nextElement()).intValue());
+      stopSound(e.nextElement());
     }
   }
   
@@ -239,7 +239,7 @@ class GLSoundPool
       soundPool.stop(streamIds[soundId]);
       // Resetting the time to 0 makes isSoundPlaying report not playing, including for looping
       // sounds.
-      lastPlayTimes.put(soundId, Long.valueOf(0L));
+      lastPlayTimes.put(soundId, 0L);
       streamIds[soundId] = 0;
     }
   }
@@ -262,6 +262,6 @@ class GLSoundPool
    */
   public static boolean useSoundPool(int soundId)
   {
-    return soundPaths == null ? false : soundPaths.containsKey(soundId);
+    return (soundPaths != null) && soundPaths.containsKey(soundId);
   }
 }

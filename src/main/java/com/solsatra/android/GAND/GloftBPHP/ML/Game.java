@@ -211,7 +211,7 @@ public class Game extends Activity implements SensorEventListener
 	public static byte[] GetPlayListName(int index)
 	{
 		if (GetNumPlaylists() == 0 || playListNames[index] == null)
-			return new String("").getBytes();
+			return "".getBytes();
 		else
 			return playListNames[index].getBytes();
 
@@ -356,12 +356,12 @@ public static String getVersionName(Context context, Class cls)
 
 	public static boolean isNeedInvertTouchZone()
 	{
-		return ((model.indexOf("droid2") != -1) || (model.indexOf("milestone2") != -1) || (model.indexOf("motoa953") != -1)) ? true : false;
+		return (model.indexOf("droid2") != -1) || (model.indexOf("milestone2") != -1) || (model.indexOf("motoa953") != -1);
 	}
         
 	public static boolean isNeedUsedTouchZone()
 	{
-		return ((isNeedInvertTouchZone() || (model.indexOf("mb525") != -1))) ? true : false;
+		return isNeedInvertTouchZone() || (model.indexOf("mb525") != -1);
 	}
 
 	/**
@@ -586,7 +586,7 @@ public static String getVersionName(Context context, Class cls)
 
 		String strCountry = Locale.getDefault().getCountry();
 
-		telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));		
+		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);		
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		String did=telephonyManager.getDeviceId();
 		// Some devices report no device ID, so a fixed placeholder is sent to native code instead.
@@ -801,7 +801,7 @@ public static String getVersionName(Context context, Class cls)
                                      
                                      // Native code receives y in the first argument and x in the
                                      // second. The third argument is always 0.
-                                     nativeOrientation((float)(orientation[1][1] + 0), (float)(orientation[1][0] + 0),(float)(0 * (orientation[1][2] + 0)));
+                                     nativeOrientation(orientation[1][1] + 0, orientation[1][0] + 0, 0 * (orientation[1][2] + 0));
                                  }
                                }
                                else
@@ -848,7 +848,7 @@ public static String getVersionName(Context context, Class cls)
                                          
                                          System.out.println("ROBIN_________IN___________DEVIDE_FACT_1_"+dx1+"_2_"+dy1+"_3_"+dz1);
                             
-                                         nativeOrientation((float)((orientation[1][1] + 0 )* 0.008726646f), (float)((orientation[1][0] + 0) * 0.008726646f) ,(float)( (orientation[1][2] + 0) * 0.008726646f*0));
+                                         nativeOrientation((orientation[1][1] + 0) * 0.008726646f, (orientation[1][0] + 0) * 0.008726646f, (orientation[1][2] + 0) * 0.008726646f * 0);
                                    }
                                }
 		}
