@@ -34,9 +34,9 @@ public class GLMediaPlayer
   
   private static native void nativeInit(int paramInt);
   
-  private static native void nativeSetStopOnMusic(int paramInt);
+  private static native void nativeSetStopOnMusic(int musicId);
   
-  private static native void nativeSetStopOnSound(int paramInt);
+  private static native void nativeSetStopOnSound(int soundId);
   
   /**
    * Set on each MediaPlayer sound: when the player completes, the engine is told which sound
@@ -75,16 +75,16 @@ public class GLMediaPlayer
   /**
    * SoundPool ids report the duration measured at load time, not the duration of a live player.
    */
-  public static int getSoundDuration(int channel)
+  public static int getSoundDuration(int soundId)
   {
     try
     {
-      if (GLSoundPool.useSoundPool(channel)) {
-        return GLSoundPool.getSoundDuration(channel);
+      if (GLSoundPool.useSoundPool(soundId)) {
+        return GLSoundPool.getSoundDuration(soundId);
       }
-      if ((soundPlayers[channel] != null) && (soundStates[channel] != 2))
+      if ((soundPlayers[soundId] != null) && (soundStates[soundId] != 2))
       {
-        return soundPlayers[channel].getDuration();
+        return soundPlayers[soundId].getDuration();
       }
     }
     catch (Exception e)
@@ -141,15 +141,15 @@ public class GLMediaPlayer
     Game.pausedFlag = true;
   }
   
-  private static int isMediaPlaying(int channel)
+  private static int isMediaPlaying(int soundId)
   {
     try
     {
-      if (GLSoundPool.useSoundPool(channel)) {
-        return GLSoundPool.isSoundPlaying(channel);
+      if (GLSoundPool.useSoundPool(soundId)) {
+        return GLSoundPool.isSoundPlaying(soundId);
       }
-      if ((soundPlayers[channel] != null) && (soundStates[channel] != 2) && (soundStates[channel] != 7)) {
-        return soundPlayers[channel].isPlaying() ? 1 : 0;
+      if ((soundPlayers[soundId] != null) && (soundStates[soundId] != 2) && (soundStates[soundId] != 7)) {
+        return soundPlayers[soundId].isPlaying() ? 1 : 0;
       }
     }
     catch (Exception e)
@@ -372,13 +372,13 @@ public class GLMediaPlayer
     }
   }
   
-  public static void playSound(int soundId, int loop, String filePath, float timeScale)
+  public static void playSound(int soundId, int loop, String filePath, float volumeScale)
   {
     try
     {
       if (GLSoundPool.useSoundPool(soundId))
       {
-        GLSoundPool.playSound(soundId, loop, soundVolume * timeScale);
+        GLSoundPool.playSound(soundId, loop, soundVolume * volumeScale);
       }
       else
       {
@@ -416,7 +416,7 @@ public class GLMediaPlayer
           }
           // The scaled volume is the product of the two values, for example 0.8 * 0.5 gives 0.4 on
           // both channels.
-          soundPlayers[soundId].setVolume(soundVolume * timeScale, soundVolume * timeScale);
+          soundPlayers[soundId].setVolume(soundVolume * volumeScale, soundVolume * volumeScale);
           
           soundPlayers[soundId].start();
           // One id can be added more than once, for example when resuming from paused. Pause and

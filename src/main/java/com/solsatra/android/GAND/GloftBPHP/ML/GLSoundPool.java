@@ -129,7 +129,7 @@ class GLSoundPool
     }
   }
   
-  public static void playSound(int soundId, int loop, float timeScale)
+  public static void playSound(int soundId, int loop, float volume)
   {
     if (soundPool == null) {
       return;
@@ -151,12 +151,12 @@ class GLSoundPool
     // Each id keeps at most one stream. The previous stream is stopped before replaying.
     soundPool.stop(streamIds[soundId]);
     
-    streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+    streamIds[soundId] = soundPool.play(soundIds[soundId], volume, volume, 1, loop != 0 ? -1 : 0, 1.0F);
     
     lastPlayTimes.put(soundId, loop != 0 ? -1L : System.currentTimeMillis());
   }
   
-  public static void playSoundNotCached(final int soundId, final int loop, final float timeScale)
+  public static void playSoundNotCached(final int soundId, final int loop, final float volume)
   {
     // Only one uncached sound stays loaded, so switching ids unloads the previous one and reloads
     // from pendingPath. The load finishes asynchronously, so the new sound plays once it is loaded.
@@ -172,7 +172,7 @@ class GLSoundPool
         public void onLoadComplete(SoundPool pool, int sampleId, int status)
         {
           if ((status == 0) && (sampleId == soundIds[soundId])) {
-            streamIds[soundId] = pool.play(sampleId, timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+            streamIds[soundId] = pool.play(sampleId, volume, volume, 1, loop != 0 ? -1 : 0, 1.0F);
           }
         }
       });
@@ -180,7 +180,7 @@ class GLSoundPool
     }
     else
     {
-      streamIds[soundId] = soundPool.play(soundIds[soundId], timeScale, timeScale, 1, loop != 0 ? -1 : 0, 1.0F);
+      streamIds[soundId] = soundPool.play(soundIds[soundId], volume, volume, 1, loop != 0 ? -1 : 0, 1.0F);
     }
     cachedSoundId = soundId;
   }
